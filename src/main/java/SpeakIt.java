@@ -26,9 +26,9 @@ public class SpeakIt {
             
             // Create an engine that matches this specification
             EngineList list = new FreeTTSEngineCentral().createEngineList(required);
-            // When no installed engine matches the description, the list is empty and synthesizer
+            // When no installed engine matches the description, the list is null and synthesizer
             // stays null.
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 // Take the first matching engine in the list
                 synthesizer = (Synthesizer) ((EngineCreate) list.get(0)).createEngine();
             }
@@ -83,5 +83,6 @@ public class SpeakIt {
         SpeakIt st = new SpeakIt();
         st.speak("Hello World.  All is well...");
         System.err.println("DONE");
+        System.exit(0);
     }
 }
