@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 public class SpeakItTest {
     static final String PLAYER = "com.sun.speech.freetts.voice.defaultAudioPlayer";
     static final String BASE_NAME = "com.sun.speech.freetts.AudioPlayer.baseName";
+    static final String FILE_PLAYER = "com.sun.speech.freetts.audio.MultiFileAudioPlayer";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -25,7 +26,7 @@ public class SpeakItTest {
         cmd.add(System.getProperty("java.home") + "/bin/java");
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
-        cmd.add("-D" + PLAYER + "=com.sun.speech.freetts.audio.MultiFileAudioPlayer");
+        cmd.add("-D" + PLAYER + "=" + FILE_PLAYER);
         cmd.add("-D" + BASE_NAME + "=" + new File(tmp.getRoot(), "speech"));
         for (String p : props) {
             cmd.add(p);
@@ -49,12 +50,13 @@ public class SpeakItTest {
         // Two sentences, each a file holding far more than a WAV header
         assertTrue(wav(0).length() > 10000);
         assertTrue(wav(1).length() > 10000);
+        // out.txt and the two WAV files, no more
         assertEquals(3, tmp.getRoot().list().length);
     }
 
     @Test
     public void speakReturnsOnceItsSentenceIsSpoken() {
-        System.setProperty(PLAYER, "com.sun.speech.freetts.audio.MultiFileAudioPlayer");
+        System.setProperty(PLAYER, FILE_PLAYER);
         System.setProperty(BASE_NAME, new File(tmp.getRoot(), "speech").getPath());
         SpeakIt speakIt = new SpeakIt();
         speakIt.speak("Hello there.");
@@ -68,6 +70,7 @@ public class SpeakItTest {
         List<String> lines = runProgram(
                 "-Dfreetts.voices=com.sun.speech.freetts.en.us.cmu_time_awb.AlanVoiceDirectory");
         assertTrue(lines.toString(), lines.contains("Cannot create synthesizer"));
+        // out.txt alone: no WAV file was written
         assertEquals(1, tmp.getRoot().list().length);
     }
 }
