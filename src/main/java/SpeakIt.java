@@ -34,6 +34,7 @@ public class SpeakIt {
             }
             if (synthesizer == null) {
                 System.err.println("Cannot create synthesizer");
+                return;
             }
             // Allocate the engine; we don't free up any resources, because
             // we may want to speak again in the future. If we know for sure
@@ -48,8 +49,8 @@ public class SpeakIt {
             Voice[] voice = smd.getVoices();
             synthesizer.getSynthesizerProperties().setVoice(voice[0]);
         } catch (Exception e) {
-            // Every setup failure ends here, so the constructor always returns, possibly with no
-            // usable engine or voice.
+            // Every other setup failure ends here, so the constructor always returns, possibly with
+            // no usable engine or voice.
             System.out.println("Got an Exception: " + e.getMessage());
         }
 
@@ -71,7 +72,8 @@ public class SpeakIt {
             synthesizer.waitEngineState(Synthesizer.QUEUE_EMPTY);
             
         } catch (Exception e) {
-            // ignore
+            // Tell the caller that the sentence was not spoken
+            throw new RuntimeException("Cannot speak: " + sentence, e);
         }
     }
 

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -35,9 +36,7 @@ public class SpeakItTest {
         File out = tmp.newFile("out.txt");
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
         assertTrue("program did not end", p.waitFor(60, TimeUnit.SECONDS));
-        List<String> lines = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
-        assertEquals(lines.toString(), "DONE", lines.get(lines.size() - 1));
-        return lines;
+        return Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
     }
 
     File wav(int n) {
@@ -46,7 +45,8 @@ public class SpeakItTest {
 
     @Test
     public void programSpeaksGreetingAndEnds() throws Exception {
-        runProgram();
+        List<String> lines = runProgram();
+        assertEquals(lines.toString(), "DONE", lines.get(lines.size() - 1));
         // Two sentences, each a file holding far more than a WAV header
         assertTrue(wav(0).length() > 10000);
         assertTrue(wav(1).length() > 10000);
@@ -70,6 +70,9 @@ public class SpeakItTest {
         List<String> lines = runProgram(
                 "-Dfreetts.voices=com.sun.speech.freetts.en.us.cmu_time_awb.AlanVoiceDirectory");
         assertTrue(lines.toString(), lines.contains("Cannot create synthesizer"));
+        // Setup stops at that message, and the failed speech is not reported as DONE
+        assertFalse(lines.toString(), lines.toString().contains("Got an Exception"));
+        assertFalse(lines.toString(), lines.contains("DONE"));
         // out.txt alone: no WAV file was written
         assertEquals(1, tmp.getRoot().list().length);
     }
