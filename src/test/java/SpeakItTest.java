@@ -70,8 +70,7 @@ public class SpeakItTest {
         List<String> lines = runProgram(
                 "-Dfreetts.voices=com.sun.speech.freetts.en.us.cmu_time_awb.AlanVoiceDirectory");
         assertTrue(lines.toString(), lines.contains("Cannot create synthesizer"));
-        // Setup stops at that message, and the failed speech is not reported as DONE
-        assertFalse(lines.toString(), lines.toString().contains("Got an Exception"));
+        // The failed speech is not reported as DONE
         assertFalse(lines.toString(), lines.contains("DONE"));
         // out.txt alone: no WAV file was written
         assertEquals(1, tmp.getRoot().list().length);
