@@ -22,10 +22,8 @@ public class SpeakIt {
             SynthesizerModeDesc desc = new SynthesizerModeDesc
                (null, "general", Locale.US, Boolean.FALSE, null);
             
-            SynthesizerModeDesc required = desc;
-            
             // Create an engine that matches this specification
-            EngineList list = new FreeTTSEngineCentral().createEngineList(required);
+            EngineList list = new FreeTTSEngineCentral().createEngineList(desc);
             // When no installed engine matches the description, the list is null and synthesizer
             // stays null.
             if (list != null && list.size() > 0) {
