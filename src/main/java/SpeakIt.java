@@ -44,8 +44,8 @@ public class SpeakIt {
 
             // Get the list of supported voices and use the first one
             SynthesizerModeDesc smd = (SynthesizerModeDesc) synthesizer.getEngineModeDesc();
-            Voice[] voice = smd.getVoices();
-            synthesizer.getSynthesizerProperties().setVoice(voice[0]);
+            Voice[] voices = smd.getVoices();
+            synthesizer.getSynthesizerProperties().setVoice(voices[0]);
         } catch (Exception e) {
             // Every other setup failure ends here, so the constructor always returns, possibly with
             // no usable engine or voice.
@@ -80,8 +80,8 @@ public class SpeakIt {
      * queue to empty.
      */
     public static void main(String args[]) {
-        SpeakIt st = new SpeakIt();
-        st.speak("Hello World.  All is well...");
+        SpeakIt speakIt = new SpeakIt();
+        speakIt.speak("Hello World.  All is well...");
         System.err.println("DONE");
         System.exit(0);
     }
